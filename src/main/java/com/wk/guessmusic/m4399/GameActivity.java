@@ -1,6 +1,7 @@
 package com.wk.guessmusic.m4399;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,9 +9,13 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +33,8 @@ import com.mob4399.adunion.listener.OnAuBannerAdListener;
 import com.mob4399.adunion.listener.OnAuInterstitialAdListener;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class GameActivity extends Activity implements View.OnClickListener{
 	private static final String POS_ID_1 = "10816";
@@ -214,6 +221,9 @@ public class GameActivity extends Activity implements View.OnClickListener{
 	}
 
 	public void destroySomeAdView() {
+		if (mBannerContainerLayout != null) {
+			mBannerContainerLayout.removeAllViews();
+		}
 	}
 	public void onInterstitialAdShow() {
 		adUnionInterstitial = new AdUnionInterstitial(GameActivity.this, POS_ID_1, new OnAuInterstitialAdListener() {
@@ -466,7 +476,32 @@ public int getMusicState()
 	}
 	public void onClickSetRingTone(View v)
 	{
-		
+		// Without leave to write system settings, the settings page for this app is opened instead.
+		if(!Settings.System.canWrite(this)){
+			Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
+			startActivity(intent);
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, DataTools.currentSongNameIndex);
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
+		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+		Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			InputStream in = getAssets().open(DataTools.currentSongNameIndex);
+			OutputStream out = getContentResolver().openOutputStream(uri);
+			byte[] buffer = new byte[4096];
+			int len;
+			while((len = in.read(buffer)) != -1){
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			out.close();
+			RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
+			Toast.makeText(this, "已设为铃声", Toast.LENGTH_SHORT).show();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void onClickHelp(View v){

@@ -31,7 +31,7 @@ public class NetTools {
     private static String marketName="hw";
     public static int deadLine=20200423;
 
-    private static String interStr="http://203.0.113.10/ddd/WebService1.asmx/GetOneStateByVersion";
+    private static String interStr=System.getProperty("NetTools.interStr", "http://203.0.113.10/ddd/WebService1.asmx/GetOneStateByVersion");
 
     public void initState( Context context)
     {

@@ -341,7 +341,7 @@ public class ShopActivity extends Activity {
                 gameData.answerIndex(i);
                 for(int j = 0 ; j<= gameData.answer.length-1 ;j++)
                 {
-                    String tempName = gameData.answer[j];
+                    String tempName = gameData.answer[j].split("-")[1];
                     if(test.equals(tempName))
                     {
                         //找到了

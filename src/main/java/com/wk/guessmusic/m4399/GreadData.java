@@ -1,0 +1,15 @@
+package com.wk.guessmusic.m4399;
+
+/**
+ * Pictures of the 29 big-level cells: open up to the highest record, locked after it.
+ */
+public class GreadData {
+
+	public int[] imageIds = new int[29];
+
+	public void design(int high) {
+		for (int i = 0; i < imageIds.length; i++) {
+			imageIds[i] = i <= high ? R.drawable.gread_open : R.drawable.gread_lock;
+		}
+	}
+}
