@@ -487,21 +487,19 @@ public int getMusicState()
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-		try {
-			InputStream in = getAssets().open(DataTools.currentSongNameIndex);
-			OutputStream out = getContentResolver().openOutputStream(uri);
+		try (InputStream in = getAssets().open(DataTools.currentSongNameIndex);
+				OutputStream out = getContentResolver().openOutputStream(uri)) {
 			byte[] buffer = new byte[4096];
 			int len;
 			while((len = in.read(buffer)) != -1){
 				out.write(buffer, 0, len);
 			}
-			in.close();
-			out.close();
-			RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
-			Toast.makeText(this, "已设为铃声", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
+		RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
+		Toast.makeText(this, "已设为铃声", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void onClickHelp(View v){
