@@ -254,10 +254,15 @@ public class GameActivity extends Activity implements View.OnClickListener{
 // 11 = playing, 12 = not playing
 public int getMusicState()
 {
-	if(mediaPlayer!=null&&mediaPlayer.isPlaying())
-		return 11;
-	else
-		return 12;
+	// The UI thread may release and null the player meanwhile, so it is read once, and a released
+	// player counts as not playing.
+	MediaPlayer player = mediaPlayer;
+	try {
+		if(player!=null&&player.isPlaying())
+			return 11;
+	} catch (IllegalStateException e) {
+	}
+	return 12;
 	}
 
 	/**
@@ -286,10 +291,9 @@ public int getMusicState()
 		currentCoin = DataTools.loadCoinData(this);
 		
 		DataTools.g_TongGuanTime=DataTools.loadTongGuanTime(this);
-		// Every term after the leading string literal is appended as text, not summed. For
-		// example, g_TongGuanTime=2, highGread=1 and highGuan=3 give "积分:" + "1160" + "20" + "3" +
-		// "1" = "积分:11602031".
-		btn_jifen.setText("积分:"+DataTools.g_TongGuanTime*580+highGread*20+highGuan+"1");
+		// The terms are summed before they are appended. For example, g_TongGuanTime=2, highGread=1
+		// and highGuan=3 give "积分:1184".
+		btn_jifen.setText("积分:"+(DataTools.g_TongGuanTime*580+highGread*20+highGuan+1));
 		
 	}
 	
@@ -584,8 +588,7 @@ public int getMusicState()
 		
 		AssetManager am = context.getAssets();
 		
-		try {
-			AssetFileDescriptor afd = am.openFd(path);
+		try (AssetFileDescriptor afd = am.openFd(path)) {
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			mediaPlayer.prepare();
 			
@@ -601,11 +604,12 @@ public int getMusicState()
 	}
 	
 	private void stopMusic(){
-		// On level index 19 the player is stopped and the reference dropped. Otherwise it is only
-		// stopped and stays reusable.
+		// On level index 19 the player is stopped, released and the reference dropped. Otherwise it
+		// is only stopped and stays reusable.
 		if(currentGuan == 19){
 			if(mediaPlayer != null){
 				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}else{

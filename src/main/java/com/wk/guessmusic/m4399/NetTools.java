@@ -111,6 +111,7 @@ public class NetTools {
                     out=conn.getOutputStream();
                     //往服务器写参数
                     out.write(data.getBytes());
+                    out.close();
                     BufferedReader bufferedReader=null;
                     // getResponseCode sends the request, so the body must be fully written before
                     // this call.
@@ -141,6 +142,7 @@ public class NetTools {
 
                             resultStr=resultStr+line;
                         }
+                        bufferedReader.close();
                     }
 
                 } catch (MalformedURLException e) {
@@ -159,6 +161,9 @@ public class NetTools {
                     e.printStackTrace();
 
                     showFlag = 2;
+                } finally {
+                    if(conn != null)
+                        conn.disconnect();
                 }
 
 

@@ -11,6 +11,7 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.os.Process;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,8 +110,10 @@ public class GameScreenTest {
 		game.findViewById(R.id.game_btn_ring).performClick();
 		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
 		assertNotNull(ringtone);
-		assertEquals(context.getAssets().openFd("song.wav").getLength(),
-				context.getContentResolver().openInputStream(ringtone).readAllBytes().length);
+		try (AssetFileDescriptor song = context.getAssets().openFd("song.wav");
+				InputStream copy = context.getContentResolver().openInputStream(ringtone)) {
+			assertEquals(song.getLength(), copy.readAllBytes().length);
+		}
 		assertEquals("已设为铃声", ShadowToast.getTextOfLatestToast());
 	}
 
