@@ -188,7 +188,7 @@ public class GameActivity extends Activity implements View.OnClickListener{
 	}
 
 	public void onBannerAdInit() {
-		mBannerContainerLayout = (RelativeLayout) findViewById(R.id.bannerContainer);
+		mBannerContainerLayout = findViewById(R.id.bannerContainer);
 		adUnionBanner = new AdUnionBanner(this, BANNER_POS_ID, new OnAuBannerAdListener() {
 			@Override
 			public void onBannerLoaded(View bannerView) {
@@ -318,11 +318,11 @@ public int getMusicState()
 	}
 	
 	private void getViewIDs(){
-		ivImage = (ImageView)findViewById(R.id.iv_image);
-		tvGuan = (TextView)findViewById(R.id.tv_guan);
-		tvCoin = (TextView)findViewById(R.id.tv_coin);
-		btn_play=(ImageButton) this.findViewById(R.id.btn_play);
-		btn_jifen = (Button)findViewById(R.id.gamebtn_jifen);
+		ivImage = findViewById(R.id.iv_image);
+		tvGuan = findViewById(R.id.tv_guan);
+		tvCoin = findViewById(R.id.tv_coin);
+		btn_play=this.findViewById(R.id.btn_play);
+		btn_jifen = findViewById(R.id.gamebtn_jifen);
 	}
 	
 	private void inputWords() {
@@ -354,12 +354,12 @@ public int getMusicState()
 
 		
 		for(int i = 0;i < inputBtns.length;i++){
-			inputBtns[i] = (Button)this.findViewById(inputBtnsID[i]);
+			inputBtns[i] = this.findViewById(inputBtnsID[i]);
 			inputBtns[i].setOnClickListener(this);
 		}
 		
 		for(int i = 0;i < answBtns.length;i++){
-			answBtns[i] = (Button)this.findViewById(answBtnsID[i]);
+			answBtns[i] = this.findViewById(answBtnsID[i]);
 			answBtns[i].setOnClickListener(this);
 		}
 	}

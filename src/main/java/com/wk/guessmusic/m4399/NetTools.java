@@ -121,7 +121,7 @@ public class NetTools {
                         //调用HttpURLConnection对象的getInputStream()
                         //获取服务器返回的输入流
                         System.out.println(conn.toString());
-                        InputStream in=(InputStream) conn.getInputStream();
+                        InputStream in=conn.getInputStream();
                         // The response body is decoded as GBK.
                         InputStreamReader inputStreamReader=new InputStreamReader(in,"GBK");
                         bufferedReader=new BufferedReader(inputStreamReader);

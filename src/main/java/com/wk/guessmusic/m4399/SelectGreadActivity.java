@@ -33,7 +33,7 @@ public class SelectGreadActivity extends Activity {
 		setContentView(R.layout.activity_gread);
 		//获取最高记录
 		highGread=DataTools.loadHighGreadData(this);
-		gridView=(GridView) findViewById(R.id.gread_gridView);
+		gridView=findViewById(R.id.gread_gridView);
 		
 		// 生成图片
 		greadData = new GreadData();

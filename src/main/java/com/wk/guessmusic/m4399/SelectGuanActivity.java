@@ -36,7 +36,7 @@ public class SelectGuanActivity extends Activity{
 		currentGread = intent.getIntExtra("currentGread", 0);
 		//读档
 		highGuan = DataTools.loadHighGuanData(this, currentGread);
-		gridView = (GridView) findViewById(R.id.guan_gridView);
+		gridView = findViewById(R.id.guan_gridView);
 		// 生成图片
 		guanData = new GuanData();
 		// 初始化图片

@@ -64,12 +64,12 @@ public class ShopActivity extends Activity {
         setContentView(R.layout.activity_shop);
 
         currentCoin = DataTools.loadCoinData(this);
-        shop_tvcoin = (TextView)findViewById(R.id.shop_tvcoin);
+        shop_tvcoin = findViewById(R.id.shop_tvcoin);
 
-        shop_btnGood  = (Button)findViewById(R.id.say_good);
-        shop_btnMyShop = (Button)findViewById(R.id.game_myshop);
-        shop_btnRank = (Button)findViewById(R.id.gameRank);
-        shop_getcoin = (Button)findViewById(R.id.getcoin);
+        shop_btnGood  = findViewById(R.id.say_good);
+        shop_btnMyShop = findViewById(R.id.game_myshop);
+        shop_btnRank = findViewById(R.id.gameRank);
+        shop_getcoin = findViewById(R.id.getcoin);
 
         shop_tvcoin.setText("" + currentCoin);
 
@@ -311,7 +311,7 @@ public class ShopActivity extends Activity {
 
     public void onClickCheck(View view)
     {
-        RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.shop_rl_check);
+        RelativeLayout rl1 = findViewById(R.id.shop_rl_check);
         rl1.setVisibility(View.VISIBLE);//显示
     }
 
@@ -319,7 +319,7 @@ public class ShopActivity extends Activity {
     public void onClickCheckName(View view)
     {
 
-        EditText et  = (EditText) findViewById(R.id.shop_et_name);
+        EditText et  = findViewById(R.id.shop_et_name);
         String test = et.getText().toString().trim();
 
         if("".equals(test) || test.length() <=0 || test.isEmpty() || test == null)
