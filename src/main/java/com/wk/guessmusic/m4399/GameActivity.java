@@ -512,8 +512,7 @@ public int getMusicState()
 		// example, 12 coins become 7 after a hint.
 		currentCoin = DataTools.loadCoinData(this);
 		if(currentCoin >= HelpCoinCost){
-			String answerResult = currentAnswer;
-			char[] w = answerResult.toCharArray();
+			char[] w = currentAnswer.toCharArray();
 			
 			for(int i =0;i < resultNum;i++){
 				answBtns[i].setText(String.valueOf(w[i]));

@@ -37,8 +37,7 @@ public class NetTools {
     {
         // Only a wifi or cellular connection counts as available. Without one, no request is sent
         // and showFlag goes back to 1.
-        boolean NetAviable=isNetAvailable(context);
-        if(NetAviable == true)//表示当前网络可用
+        if(isNetAvailable(context))//表示当前网络可用
         {
             //发送网络请求，参数为 应用名-渠道名-版本号
             int versionCode=AppUtils.getVersionCode(context);
@@ -87,13 +86,12 @@ public class NetTools {
     {
         new Thread(new Runnable() {
             public void run() {
-                String path=interStr;
                 HttpURLConnection conn = null;
                 OutputStream out=null;
                 String resultStr="";
                 try {
                     //统一资源地址定位符
-                    URL url=new URL(path);
+                    URL url=new URL(interStr);
                     //打开http连接
                     conn=(HttpURLConnection)url.openConnection();
                     //设置连接超时的时间
