@@ -25,7 +25,7 @@ public class RandomArray
 
 		
 		//确定生成随机数的个数
-		 int dy=18-date.length();
+		 int dy=TEXTNUM-date.length();
 
 		 int i,j;
 		 int inum;
@@ -65,7 +65,7 @@ public class RandomArray
 		//加入列表
 		lisTtxt.addAll(list);
 		//补足十八个字
-		while(lisTtxt.size()!=18)
+		while(lisTtxt.size()!=TEXTNUM)
 		{
 			index=(int) (Math.random()*200);
 			lisTtxt.add(txt[index]);
