@@ -52,7 +52,7 @@ public class GameData {
 		String[] titles = TITLES[gread].split(" ");
 		answer = new String[titles.length];
 		for (int i = 0; i < titles.length; i++) {
-			List words = new RandomArray().listdate(GameData.class.getResourceAsStream("zk.txt"), titles[i]);
+			List words = new RandomArray().listWords(GameData.class.getResourceAsStream("zk.txt"), titles[i]);
 			StringBuilder candidates = new StringBuilder();
 			for (Object word : words) {
 				candidates.append(word);

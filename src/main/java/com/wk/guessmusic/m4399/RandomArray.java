@@ -13,37 +13,37 @@ public class RandomArray
 	private static final int TEXTNUM=18;
 	
 	/**
-	 * Returns 18 entries: each character of date plus 18 - date.length() distinct picks from txt,
-	 * shuffled together. date must be at most 18 characters, and txt must hold at least that many
+	 * Returns 18 entries: each character of answer plus 18 - answer.length() distinct picks from txt,
+	 * shuffled together. answer must be at most 18 characters, and txt must hold at least that many
 	 * picks.
 	 */
-	public List listdate(InputStream inputstream,String date)
+	public List listWords(InputStream inputstream,String answer)
 	{
-		List lisTtxt=new ArrayList<String>();
+		List listTxt=new ArrayList<String>();
 		//加载字库
-		String[] txt=txtr.getString(inputstream);
+		String[] txt=txtReader.getString(inputstream);
 
 		
 		//确定生成随机数的个数
-		 int dy=TEXTNUM-date.length();
+		 int randomCount=TEXTNUM-answer.length();
 
 		 int i,j;
 		 int inum;
 		 int index;
-		 String [] arr=new String[dy];
+		 String [] arr=new String[randomCount];
 		 int rand=(int) (Math.random()*100);
 		 //定义随机生成的随机数
 		 Random random=new Random(rand);
 		 List<String> list=new ArrayList<String>();
 		 
 		 //将待猜字添加到列表中
-		 char[]c=date.toCharArray();
+		 char[]c=answer.toCharArray();
 		 for(i=0;i<c.length;i++)
 		 {
 			 list.add(String.valueOf(c[i]));
 		 }
 		//生成随机字
-		  for(j=0;j<dy;j++)//j表示从字库数组中随机字的个数
+		  for(j=0;j<randomCount;j++)//j表示从字库数组中随机字的个数
 		  {
 		   // Only the first txt.length - j slots still hold unpicked entries. Picked ones are
 		   // removed by shifting the rest left, so txt is modified.
@@ -58,22 +58,22 @@ public class RandomArray
 		
 		
 		 //将随机生成的字添加到列表中
-		for(i=0;i<dy;i++)
+		for(i=0;i<randomCount;i++)
 		{
 			 list.add(arr[i]);
 		}
 		//加入列表
-		lisTtxt.addAll(list);
+		listTxt.addAll(list);
 		//补足十八个字
-		while(lisTtxt.size()!=TEXTNUM)
+		while(listTxt.size()!=TEXTNUM)
 		{
 			index=(int) (Math.random()*200);
-			lisTtxt.add(txt[index]);
+			listTxt.add(txt[index]);
 		}
 		
 		//随机排序
-		Collections.shuffle(lisTtxt);
-		return lisTtxt;
+		Collections.shuffle(listTxt);
+		return listTxt;
 	}
 	//获取不重复的随机数
 	public static List<Integer> listGreadRandom(int ran_all)
@@ -91,6 +91,6 @@ public class RandomArray
 		return list;
 		
 	}
-	TxtReader txtr=new TxtReader();
+	TxtReader txtReader=new TxtReader();
 
 }
