@@ -62,12 +62,12 @@ public class SelectGreadActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int randomIndex, long arg3) 
+					int position, long id) 
 			{
 				
 				// Unlocked positions are 0 through highGread inclusive. For example, highGread 2
 				// opens positions 0, 1 and 2.
-				if(randomIndex>highGread)
+				if(position>highGread)
 				{
 					Toast.makeText(SelectGreadActivity.this,
 							"本关暂未解锁，请先通过前面的关卡", Toast.LENGTH_SHORT).show();
@@ -78,7 +78,7 @@ public class SelectGreadActivity extends Activity {
 					Intent intent=new Intent();
 					Bundle bd=new Bundle();
 					// The key "currentGread" must match the one SelectGuanActivity reads.
-					bd.putInt("currentGread", randomIndex);
+					bd.putInt("currentGread", position);
 					intent.putExtras(bd);
 					
 					intent.setClass(SelectGreadActivity.this, SelectGuanActivity.class);

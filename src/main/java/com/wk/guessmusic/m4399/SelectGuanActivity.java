@@ -63,11 +63,11 @@ public class SelectGuanActivity extends Activity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int randomIndex, long arg3) 
+					int position, long id) 
 			{
 				// Unlocked positions are 0 through highGuan inclusive. For example, highGuan 3
 				// opens the first four cells.
-				if(randomIndex>highGuan)
+				if(position>highGuan)
 				{
 					Toast.makeText(SelectGuanActivity.this,
 							"本关暂未解锁，请先通过前面的关卡", Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class SelectGuanActivity extends Activity{
 					// GameActivity receives both the big level and the sub-level index under these
 					// keys.
 					bd.putInt("currentGread", currentGread);
-					bd.putInt("currentGuan", randomIndex);
+					bd.putInt("currentGuan", position);
 					intent.putExtras(bd);
 					
 					intent.setClass(SelectGuanActivity.this, GameActivity.class);
