@@ -535,12 +535,12 @@ public int getMusicState()
 			startActivity(intent);
 		}
 		else{
-			CustomDialog.Builder tep = new CustomDialog.Builder(GameActivity.this);
+			CustomDialog.Builder builder = new CustomDialog.Builder(GameActivity.this);
 			// The amount in this text matches HelpCoinCost.
-			tep.setMessage("金币不足5啦！前去获取金币");
-			tep.setTitle("温馨提示");
+			builder.setMessage("金币不足5啦！前去获取金币");
+			builder.setTitle("温馨提示");
 			
-			tep.setPositiveButton("现在就去", new DialogInterface.OnClickListener(){
+			builder.setPositiveButton("现在就去", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which)
 				{
 					Intent lijiIntent = new Intent();
@@ -549,13 +549,13 @@ public int getMusicState()
 					dialog.dismiss();
 				}
 			});
-			tep.setNegativeButton("稍后再去", new DialogInterface.OnClickListener(){
+			builder.setNegativeButton("稍后再去", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which)
 				{
 					dialog.dismiss();
 				}
 			});
-			tep.create().show();
+			builder.create().show();
 		}
 	}
 	

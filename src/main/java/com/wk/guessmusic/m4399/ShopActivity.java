@@ -205,7 +205,7 @@ public class ShopActivity extends Activity {
     public void onClick_good(View view)
     {
         //发现已安装，跳不同的链接
-        if(checkInStalled(this,mMarketPKG))
+        if(checkInstalled(this,mMarketPKG))
         {
             // The rating reward (300) is granted once, when the page is opened, and the stored
             // flag 1 blocks it afterwards.
@@ -270,7 +270,7 @@ public class ShopActivity extends Activity {
 
 
     //直接判断该包是否已经安装
-    public boolean checkInStalled(Context context, String pkName)
+    public boolean checkInstalled(Context context, String pkName)
     {
         // True only for an exact package name match among the installed packages.
         final PackageManager pm = context.getPackageManager();
@@ -311,8 +311,8 @@ public class ShopActivity extends Activity {
 
     public void onClickCheck(View view)
     {
-        RelativeLayout rl1 = findViewById(R.id.shop_rl_check);
-        rl1.setVisibility(View.VISIBLE);//显示
+        RelativeLayout checkPanel = findViewById(R.id.shop_rl_check);
+        checkPanel.setVisibility(View.VISIBLE);//显示
     }
 
     //查询操作
@@ -320,9 +320,9 @@ public class ShopActivity extends Activity {
     {
 
         EditText et  = findViewById(R.id.shop_et_name);
-        String test = et.getText().toString().trim();
+        String name = et.getText().toString().trim();
 
-        if("".equals(test) || test.length() <=0 || test.isEmpty() || test == null)
+        if("".equals(name) || name.length() <=0 || name.isEmpty() || name == null)
         {
             Toast.makeText(ShopActivity.this, "请输入名字后再查询", Toast.LENGTH_LONG).show();
 
@@ -333,7 +333,7 @@ public class ShopActivity extends Activity {
             GameData gameData = new GameData();
             // 是否找到
             boolean
-                    isFinded = false;
+                    isFound = false;
             // Searches big levels 0 through 28 inclusive. answerIndex(i) is called before answer
             // is read for that level.
             for(int i = 0; i <= 28 ; i++)
@@ -342,14 +342,14 @@ public class ShopActivity extends Activity {
                 for(int j = 0 ; j<= gameData.answer.length-1 ;j++)
                 {
                     String tempName = gameData.answer[j].split("-")[1];
-                    if(test.equals(tempName))
+                    if(name.equals(tempName))
                     {
                         //找到了
 
                         CustomDialog.Builder builder = new CustomDialog.Builder(ShopActivity.this);
                         // Numbers are shown 1-based. For example, i = 0 and j = 4 reads as big
                         // level 1, sub-level 5.
-                        builder.setMessage(test+"在第"+(i+1)+"大关下第"+(j+1)+"小关，去评论区给他/她加油祝福吧！");
+                        builder.setMessage(name+"在第"+(i+1)+"大关下第"+(j+1)+"小关，去评论区给他/她加油祝福吧！");
                         builder.setTitle("温馨提示");
                         builder.setPositiveButton("现在就去", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -366,24 +366,24 @@ public class ShopActivity extends Activity {
 
                         });
                         builder.create().show();
-                        isFinded = true;
-                        // This leaves only the inner loop. isFinded makes the outer loop stop too,
+                        isFound = true;
+                        // This leaves only the inner loop. isFound makes the outer loop stop too,
                         // so the first match wins.
                         break;
                     }
                 }
-                if(isFinded == true)
+                if(isFound == true)
                 {
                     break;
                 }
             }
 
             // Reached when no level has a matching answer.
-            if(isFinded == false)
+            if(isFound == false)
             {
                 //没有找到
                 CustomDialog.Builder builder = new CustomDialog.Builder(ShopActivity.this);
-                builder.setMessage(test + " 暂未收录，去评论区留言名字，让小编下次添加吧！");
+                builder.setMessage(name + " 暂未收录，去评论区留言名字，让小编下次添加吧！");
                 builder.setTitle("温馨提示");
                 builder.setPositiveButton("现在就去", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
